@@ -6,6 +6,7 @@ import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,7 +17,9 @@ import media.MediaStoreProvider;
 /** Puts the media-store stand-in where the device's media store would be, and files into it. */
 public class Media {
 
+    /** Also gives the host the external storage that a device has. */
     public static void register() {
+        ShadowEnvironment.addExternalDir("external");
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
     }
 
