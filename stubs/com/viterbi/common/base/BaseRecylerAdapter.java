@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class BaseRecylerAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    protected final Context context;
+    private final Context context;
     private final List<T> mDatas;
     private final int layoutId;
     private final List<T> selected = new ArrayList<>();
