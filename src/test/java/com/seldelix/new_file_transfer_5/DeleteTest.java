@@ -165,7 +165,24 @@ public class DeleteTest {
         activity.getContentResolver().delete(AUDIO, null, null);
         Media.add(null, dir.getRoot(), "a.mp3");
         delete(activity, null, AlertDialog.BUTTON_POSITIVE);
+        assertEquals("删除失败", ShadowToast.getTextOfLatestToast());
         assertTrue(a.exists());
         assertEquals(List.of(), rows(activity));
+    }
+
+    @Test
+    public void videoOrPhotoWithoutARowIsReportedAsNotDeleted() throws Exception {
+        for (android.net.Uri table : List.of(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
+            Media.add(table, dir.getRoot(), "a.jpg");
+            Class<? extends Activity> screen = table.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI)
+                    ? VideoListActivity.class : PhotoListActivity.class;
+            Activity activity = open(screen);
+            tap(activity, 0, 0);
+            activity.getContentResolver().delete(table, null, null);
+            Media.add(null, dir.getRoot(), "a.jpg");
+            delete(activity, null, AlertDialog.BUTTON_POSITIVE);
+            assertEquals("删除失败", ShadowToast.getTextOfLatestToast());
+        }
     }
 }

@@ -133,9 +133,11 @@ public class AudioListActivity extends BaseActivity<ActivityAudioListBinding, b_
             c_2.a(mContext, "", "确认删除这些音频吗？", new a_2.c_2() {
                 @Override
                 public void a() {
+                    boolean allDeleted = true;
                     for (MusicBean audioBean : selectedList) {
+                        isDeleted = false;
                         File file = new File(audioBean.getPath());
-                        // Entries whose file is already gone are skipped without any message.
+                        // Entries whose file is already gone are skipped and count as not deleted.
                         if (file.exists()) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 // Android 10 及以上版本
@@ -146,7 +148,7 @@ public class AudioListActivity extends BaseActivity<ActivityAudioListBinding, b_
                                 Uri uri = getAudioContentUri(mContext, file);
                                 if (uri != null) {
                                     int rowsDeleted = resolver.delete(uri, null, null);
-                                    // isDeleted keeps only the outcome of the last file handled.
+                                    // isDeleted holds this file's outcome.
                                     isDeleted = rowsDeleted > 0;
                                 }
                             }else {
@@ -160,8 +162,9 @@ public class AudioListActivity extends BaseActivity<ActivityAudioListBinding, b_
                                 }
                             }
                         }
+                        allDeleted &= isDeleted;
                     }
-                    k.c("删除成功");
+                    k.c(allDeleted ? "删除成功" : "删除失败");
                     audioAdapter.notifyDataSetChanged();
 
                     // The list is queried again instead of removing items locally, so it shows

@@ -128,9 +128,11 @@ public class PhotoListActivity extends BaseActivity<ActivityPhotoListBinding, b_
             c_2.a(mContext, "", "确认删除这些照片吗？", new a_2.c_2() {
                 @Override
                 public void a() {
+                    boolean allDeleted = true;
                     for (String filePath : selectedList) {
+                        isDeleted = false;
                         File file = new File(filePath);
-                        // Paths whose file no longer exists are skipped without any message.
+                        // Paths whose file no longer exists are skipped and count as not deleted.
                         if (file.exists()) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 // Android 10 及以上版本
@@ -140,7 +142,7 @@ public class PhotoListActivity extends BaseActivity<ActivityPhotoListBinding, b_
                                 Uri uri = getPhotoContentUri(mContext, file);
                                 if (uri != null) {
                                     int rowsDeleted = resolver.delete(uri, null, null);
-                                    // isDeleted keeps only the outcome of the last file handled.
+                                    // isDeleted holds this file's outcome.
                                     isDeleted = rowsDeleted > 0;
                                 }
                             }else {
@@ -152,8 +154,9 @@ public class PhotoListActivity extends BaseActivity<ActivityPhotoListBinding, b_
                                 }
                             }
                         }
+                        allDeleted &= isDeleted;
                     }
-                    k.c("删除成功");
+                    k.c(allDeleted ? "删除成功" : "删除失败");
                     photoAdapter.notifyDataSetChanged();
 
                     // The list is queried and reversed again so it shows the current media index.

@@ -129,9 +129,11 @@ public class VideoListActivity extends BaseActivity<ActivityVideoListBinding, b_
             c_2.a(mContext, "", "确认删除这些视频吗？", new a_2.c_2() {
                 @Override
                 public void a() {
+                    boolean allDeleted = true;
                     for (VideoBean videoBean : selectedList) {
+                        isDeleted = false;
                         File file = new File(videoBean.getPath());
-                        // Entries whose file is already missing are skipped without any message.
+                        // Entries with a missing file are skipped and count as not deleted.
                         if (file.exists()) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 // Android 10 及以上版本
@@ -141,7 +143,7 @@ public class VideoListActivity extends BaseActivity<ActivityVideoListBinding, b_
                                 Uri uri = getVideoContentUri(mContext, file);
                                 if (uri != null) {
                                     int rowsDeleted = resolver.delete(uri, null, null);
-                                    // isDeleted keeps only the outcome of the last file handled.
+                                    // isDeleted holds this file's outcome.
                                     isDeleted = rowsDeleted > 0;
                                 }
                             }else {
@@ -154,8 +156,9 @@ public class VideoListActivity extends BaseActivity<ActivityVideoListBinding, b_
                                 }
                             }
                         }
+                        allDeleted &= isDeleted;
                     }
-                    k.c("删除成功");
+                    k.c(allDeleted ? "删除成功" : "删除失败");
                     videoAdapter.notifyDataSetChanged();
 
                     // The list is queried again so the grid shows what FileManager now reports.
