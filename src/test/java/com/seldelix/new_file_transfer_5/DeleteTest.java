@@ -157,32 +157,31 @@ public class DeleteTest {
         assertTrue(((RecyclerView) activity.findViewById(R.id.video_rec)).getChildAt(0).isSelected());
     }
 
+    /** Selects the screen's only file, drops its row but keeps the file, and confirms the delete. */
+    private Activity deleteFileWithoutARow(Class<? extends Activity> screen, android.net.Uri table, String name)
+            throws Exception {
+        Media.add(table, dir.getRoot(), name);
+        Activity activity = open(screen);
+        tap(activity, 0, 0);
+        activity.getContentResolver().delete(table, null, null);
+        Media.add(null, dir.getRoot(), name);
+        delete(activity, null, AlertDialog.BUTTON_POSITIVE);
+        return activity;
+    }
+
     @Test
     public void fileWithoutARowStaysOnDisk() throws Exception {
-        File a = Media.add(AUDIO, dir.getRoot(), "a.mp3");
-        AudioListActivity activity = open(AudioListActivity.class);
-        tap(activity, 0, 0);
-        activity.getContentResolver().delete(AUDIO, null, null);
-        Media.add(null, dir.getRoot(), "a.mp3");
-        delete(activity, null, AlertDialog.BUTTON_POSITIVE);
+        Activity activity = deleteFileWithoutARow(AudioListActivity.class, AUDIO, "a.mp3");
         assertEquals("删除失败", ShadowToast.getTextOfLatestToast());
-        assertTrue(a.exists());
+        assertTrue(new File(dir.getRoot(), "a.mp3").exists());
         assertEquals(List.of(), rows(activity));
     }
 
     @Test
     public void videoOrPhotoWithoutARowIsReportedAsNotDeleted() throws Exception {
-        for (android.net.Uri table : List.of(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
-            Media.add(table, dir.getRoot(), "a.jpg");
-            Class<? extends Activity> screen = table.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI)
-                    ? VideoListActivity.class : PhotoListActivity.class;
-            Activity activity = open(screen);
-            tap(activity, 0, 0);
-            activity.getContentResolver().delete(table, null, null);
-            Media.add(null, dir.getRoot(), "a.jpg");
-            delete(activity, null, AlertDialog.BUTTON_POSITIVE);
-            assertEquals("删除失败", ShadowToast.getTextOfLatestToast());
-        }
+        deleteFileWithoutARow(VideoListActivity.class, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "a.mp4");
+        assertEquals("删除失败", ShadowToast.getTextOfLatestToast());
+        deleteFileWithoutARow(PhotoListActivity.class, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "a.jpg");
+        assertEquals("删除失败", ShadowToast.getTextOfLatestToast());
     }
 }
