@@ -28,7 +28,7 @@ public class p {
     /** True when every permission is granted; all-files access counts from Android 11 on. */
     public static boolean f(Context context, String... permissions) {
         for (String permission : permissions) {
-            boolean granted = Manifest.permission.MANAGE_EXTERNAL_STORAGE.equals(permission) && Build.VERSION.SDK_INT >= 30
+            boolean granted = Manifest.permission.MANAGE_EXTERNAL_STORAGE.equals(permission) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                     ? Environment.isExternalStorageManager()
                     : context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
             if (!granted) {

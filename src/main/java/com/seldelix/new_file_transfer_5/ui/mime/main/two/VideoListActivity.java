@@ -95,7 +95,7 @@ public class VideoListActivity extends BaseActivity<ActivityVideoListBinding, b_
             case R.id.delete_con:
                 // API 29 is Android 10. Below that, deletion runs straight away without the
                 // all-files-access prompt.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     if (p.f(mContext, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
                         deleteVideo();
                     } else {
