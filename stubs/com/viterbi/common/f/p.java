@@ -22,7 +22,7 @@ import java.util.Arrays;
 public class p {
 
     public interface f {
-        void requestResult(boolean fqResult);
+        void requestResult(boolean granted);
     }
 
     /** True when every permission is granted; all-files access counts from Android 11 on. */

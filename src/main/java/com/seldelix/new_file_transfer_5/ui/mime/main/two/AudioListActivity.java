@@ -106,11 +106,11 @@ public class AudioListActivity extends BaseActivity<ActivityAudioListBinding, b_
                                         "查询手机文件需要跳转设置页面打开所有文件访问权限,开启权限才能查询手机的文本文件,点击确定跳转设置页面", true,
                                 VTBStringUtils.getPersmissionsPrompt(mContext), new p.f() {
                                     @Override
-                                    public void requestResult(boolean fqResult) {
+                                    public void requestResult(boolean granted) {
                                         // Deletion runs only when this callback reports true.
                                         // Otherwise the selection stays as it is and nothing is
                                         // removed.
-                                        if (fqResult) {
+                                        if (granted) {
                                             deleteAudio();
                                         }
                                     }
@@ -188,9 +188,9 @@ public class AudioListActivity extends BaseActivity<ActivityAudioListBinding, b_
      * null when there is no match or the query returns null. Only the first row is used, so _ID 42
      * gives EXTERNAL_CONTENT_URI plus "/42".
      */
-    private Uri getAudioContentUri(Context mContext, File file) {
+    private Uri getAudioContentUri(Context context, File file) {
         String filePath = file.getAbsolutePath();
-        ContentResolver contentResolver = mContext.getContentResolver();
+        ContentResolver contentResolver = context.getContentResolver();
         Uri audioUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         String[] projection = new String[]{MediaStore.Audio.Media._ID};
         String selection = MediaStore.Audio.Media.DATA + "=?";

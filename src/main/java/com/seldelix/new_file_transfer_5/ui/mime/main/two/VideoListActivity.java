@@ -104,9 +104,9 @@ public class VideoListActivity extends BaseActivity<ActivityVideoListBinding, b_
                                         "查询手机文件需要跳转设置页面打开所有文件访问权限,开启权限才能查询手机的文本文件,点击确定跳转设置页面", true,
                                 VTBStringUtils.getPersmissionsPrompt(mContext), new p.f() {
                                     @Override
-                                    public void requestResult(boolean fqResult) {
+                                    public void requestResult(boolean granted) {
                                         // Deletion runs only when the callback reports true.
-                                        if (fqResult) {
+                                        if (granted) {
                                             deleteVideo();
                                         }
                                     }
